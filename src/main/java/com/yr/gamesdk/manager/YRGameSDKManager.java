@@ -21,7 +21,7 @@ import android.webkit.WebView;
 
 import callback.HttpCallback;
 
-import cipher.StringCipher;
+import crypto.StringCipher;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -163,6 +163,7 @@ public class YRGameSDKManager {
      * @param application
      */
     public synchronized static void sdkInitialize(Application application) {
+        ContextUtil.setApplicationContext(application);
         // Creating and destroying a WebView here runs the WebView provider's one-time setup early,
         // while the Application is starting, instead of on first use by a dialog.
         WebView webView = new WebView(application);

@@ -1,0 +1,7 @@
+package com.yr.gamesdk.utils;
+
+public class GameSDKRuntimeException extends RuntimeException {
+    public GameSDKRuntimeException(String message) {
+        super(message);
+    }
+}

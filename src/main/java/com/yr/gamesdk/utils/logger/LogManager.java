@@ -1,0 +1,26 @@
+package com.yr.gamesdk.utils.logger;
+
+import com.yr.gamesdk.manager.YRGameSDKManager;
+
+public class LogManager {
+    private static LogManager instance;
+
+    public static LogManager getInstance() {
+        if (instance == null) {
+            synchronized (LogManager.class) {
+                if (instance == null) {
+                    instance = new LogManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Opens the SDK's log with its version and whether debug logging is on.
+     */
+    public void init() {
+        SDKLoggerUtil.getLogger().e("YRGameSDK " + YRGameSDKManager.SDK_VERSION
+                + ", debug model: " + YRGameSDKManager.isIsDebugModel());
+    }
+}
