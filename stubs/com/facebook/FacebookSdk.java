@@ -3,18 +3,13 @@ package com.facebook;
 import android.content.Context;
 
 /**
- * Stand-in for the Facebook SDK's entry point: it keeps the application id and context it is given.
- * No Facebook service is reached.
+ * Stand-in for the Facebook SDK's entry point. No Facebook service is reached, so there is
+ * nothing to set up.
  */
 public class FacebookSdk {
-    private static String applicationId;
-    private static Context applicationContext;
-
     public static void setApplicationId(String id) {
-        applicationId = id;
     }
 
     public static void sdkInitialize(Context context) {
-        applicationContext = context.getApplicationContext();
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
+import com.yr.gamesdk.utils.LoginStateHelper;
 import com.yr.gamesdk.utils.payutils.GooglePurchaseUtil;
 
 import org.junit.After;
@@ -74,7 +75,9 @@ public class AccountTest {
     @Test
     public void logoutLeavesNoUserAndNoLastLogin() throws Exception {
         t.login("player1", "secret1");
+        assertTrue(LoginStateHelper.getInstance().isLoggedIn());
         t.sdk.logout();
+        assertFalse(LoginStateHelper.getInstance().isLoggedIn());
         assertNull(t.sdk.getUserInfo().getAccounts());
         assertNull(MemberStore.getInstance().getLastLoginMember());
         assertFalse(t.sdk.isCanAutoLoginView());

@@ -67,7 +67,8 @@ public class SdkTestSupport {
 
     public Dialog login(String account, String password) throws InterruptedException {
         sdk.openLoginView();
-        return submit(R.id.yr_sdk_login_button, new int[]{R.id.yr_sdk_login_account, R.id.yr_sdk_login_password}, account, password);
+        return submit(R.id.yr_sdk_login_button,
+                new int[]{R.id.yr_sdk_login_account, R.id.yr_sdk_login_password}, account, password);
     }
 
     public void stop() {

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.res.Configuration;
-import android.util.Log;
 
 import com.facebook.FacebookException;
 import com.yr.gamesdk.config.GameSDKConfig;
@@ -23,6 +22,9 @@ import com.yr.gamesdk.utils.logger.SDKLoggerUtil;
 import com.yr.gamesdk.utils.payutils.GooglePurchaseUtil;
 
 import crypto.StringCipher;
+
+import http.ApiUrls;
+import http.HttpRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,14 +118,10 @@ public class YRGameSDKManagerTest {
         SDKLoggerUtil.getLogger().i("DebugModelTest", "hidden");
         YRGameSDKManager.setIsDebugModel(true);
         SDKLoggerUtil.getLogger().i("DebugModelTest", "shown");
+        assertEquals("shown", ShadowLog.getLogsForTag("DebugModelTest").get(0).msg);
         assertEquals(1, ShadowLog.getLogsForTag("DebugModelTest").size());
-        assertEquals(Log.INFO, ShadowLog.getLogsForTag("DebugModelTest").get(0).type);
 
-        t.sdk.openLoginView();
-        Dialog login = ShadowDialog.getLatestDialog();
-        ((android.widget.TextView) login.findViewById(R.id.yr_sdk_login_account)).setText("player1");
-        ((android.widget.TextView) login.findViewById(R.id.yr_sdk_login_password)).setText("secret1");
-        login.findViewById(R.id.yr_sdk_login_button).performClick();
+        HttpRequest.create().withActivity(t.activity, true).post(ApiUrls.INIT_SDK, (body, code, tags, error) -> { });
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         t.sdk.dismissNetLoadDialog();

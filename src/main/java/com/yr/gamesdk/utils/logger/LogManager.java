@@ -17,10 +17,9 @@ public class LogManager {
     }
 
     /**
-     * Opens the SDK's log with its version and whether debug logging is on.
+     * Opens the SDK's log with its version (shown in debug mode only, like all information).
      */
     public void init() {
-        SDKLoggerUtil.getLogger().e("YRGameSDK " + YRGameSDKManager.SDK_VERSION
-                + ", debug model: " + YRGameSDKManager.isIsDebugModel());
+        SDKLoggerUtil.getLogger().i("YRGameSDK " + YRGameSDKManager.SDK_VERSION);
     }
 }
