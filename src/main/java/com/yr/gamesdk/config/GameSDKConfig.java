@@ -9,8 +9,8 @@ import com.yr.gamesdk.utils.ContextUtil;
 import com.yr.gamesdk.utils.logger.SDKLoggerUtil;
 
 /**
- * The game's settings: each is taken from its setter, or else from the meta-data of the same
- * name in the game's AndroidManifest.xml.
+ * The game's settings: each is taken from its setter, or else read once from the meta-data of
+ * the same name in the game's AndroidManifest.xml.
  */
 public class GameSDKConfig {
     public static final String META_APP_ID = "YRGameSDK_AppId";
@@ -53,7 +53,7 @@ public class GameSDKConfig {
     }
 
     public String getAppId() {
-        return appId != null ? appId : metaData(META_APP_ID);
+        return appId != null ? appId : (appId = metaData(META_APP_ID));
     }
 
     public void setAppId(String appId) {
@@ -61,7 +61,7 @@ public class GameSDKConfig {
     }
 
     public String getAppKey() {
-        return appKey != null ? appKey : metaData(META_APP_KEY);
+        return appKey != null ? appKey : (appKey = metaData(META_APP_KEY));
     }
 
     public void setAppKey(String appKey) {
@@ -69,7 +69,7 @@ public class GameSDKConfig {
     }
 
     public String getChannelId() {
-        return channelId != null ? channelId : metaData(META_CHANNEL_ID);
+        return channelId != null ? channelId : (channelId = metaData(META_CHANNEL_ID));
     }
 
     public void setChannelId(String channelId) {
@@ -80,7 +80,7 @@ public class GameSDKConfig {
      * The base URL of the game's server, ending with "/"; ApiUrls' paths follow it.
      */
     public String getServerUrl() {
-        return serverUrl != null ? serverUrl : metaData(META_SERVER_URL);
+        return serverUrl != null ? serverUrl : (serverUrl = metaData(META_SERVER_URL));
     }
 
     public void setServerUrl(String serverUrl) {
@@ -88,7 +88,7 @@ public class GameSDKConfig {
     }
 
     public String getFbApplicationId() {
-        return fbApplicationId != null ? fbApplicationId : metaData(META_FB_APPLICATION_ID);
+        return fbApplicationId != null ? fbApplicationId : (fbApplicationId = metaData(META_FB_APPLICATION_ID));
     }
 
     public void setFbApplicationId(String fbApplicationId) {
