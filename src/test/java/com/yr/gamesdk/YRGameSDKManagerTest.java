@@ -82,7 +82,12 @@ public class YRGameSDKManagerTest {
         SdkTestSupport.await(() -> !t.initResults.isEmpty());
         assertEquals(Arrays.asList(false), t.initResults);
         assertFalse(sdk.isSdkInitialized());
+
         t.stop();
+        t.initResults.clear();
+        sdk.correctionSDK();
+        SdkTestSupport.await(() -> !t.initResults.isEmpty());
+        assertEquals(Arrays.asList(false), t.initResults);
     }
 
     @Test

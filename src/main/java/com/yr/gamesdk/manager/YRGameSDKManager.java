@@ -243,9 +243,8 @@ public class YRGameSDKManager {
 
                         @Override
                         public void onHttpResult(String s, int resultCode, String[] strings, String errorMsg) {
-                            // When ResponseChecker rejects the response, no status is set and
-                            // mInitializeCallback is never called, so a caller waiting on it gets
-                            // no answer.
+                            // When ResponseChecker rejects the response, the status is set to
+                            // false, so a caller waiting on mInitializeCallback gets an answer.
                             if (ResponseChecker.isSuccess(s, resultCode, errorMsg)) {
                                 // The tag is checked so that only the response to the init request
                                 // changes state. A tagged response from another request reports
@@ -282,6 +281,8 @@ public class YRGameSDKManager {
                                 } else {
                                     setInitializedStatus(false);
                                 }
+                            } else {
+                                setInitializedStatus(false);
                             }
                         }
                     });
