@@ -105,8 +105,6 @@ public class YRGameSDKManager {
      * @return 返回 SDKManager
      */
     public static YRGameSDKManager getInstance() {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-        }
         if (instance == null) {
             synchronized (YRGameSDKManager.class) {
                 if (instance == null) {
@@ -227,14 +225,14 @@ public class YRGameSDKManager {
     public void correctionSDK() {
         if (!isSdkInitialized()) {
             SDKLoggerUtil.getLogger().i(TAG, "未请求过初始化SDK，发起请求通知服务端进行初始化SDK");
-            RequestParams mRequestParams = new RequestParams();
-            mRequestParams.put("appId", GameSDKConfig.getInstance().getAppId());
-            mRequestParams.put("type", 1);
-            mRequestParams.put("version", SDK_VERSION);
-            mRequestParams.put("channelId", GameSDKConfig.getInstance().getChannelId());
+            RequestParams params = new RequestParams();
+            params.put("appId", GameSDKConfig.getInstance().getAppId());
+            params.put("type", REQUEST_TYPE);
+            params.put("version", SDK_VERSION);
+            params.put("channelId", GameSDKConfig.getInstance().getChannelId());
             // Parameters are signed after every field is put. A field added after sign() would not
             // be covered by the signature.
-            RequestParams finalParams = ParamsSigner.sign(mRequestParams);
+            RequestParams finalParams = ParamsSigner.sign(params);
             HttpRequest.create()
                     .setTags(new String[]{INIT_SDK_FLAG})
                     .withActivity(mActivity, false)
@@ -242,15 +240,15 @@ public class YRGameSDKManager {
                     .post(ApiUrls.INIT_SDK, new HttpCallback() {
 
                         @Override
-                        public void onHttpResult(String s, int resultCode, String[] strings, String errorMsg) {
+                        public void onHttpResult(String body, int resultCode, String[] tags, String errorMsg) {
                             // When ResponseChecker rejects the response, the status is set to
                             // false, so a caller waiting on mInitializeCallback gets an answer.
-                            if (ResponseChecker.isSuccess(s, resultCode, errorMsg)) {
+                            if (ResponseChecker.isSuccess(body, resultCode, errorMsg)) {
                                 // The tag is checked so that only the response to the init request
                                 // changes state. A tagged response from another request reports
                                 // failure.
-                                if (INIT_SDK_FLAG.equals(strings[0])) {
-                                    BaseModel baseModel = JSON.parseObject(s, new TypeReference<BaseModel>() {
+                                if (INIT_SDK_FLAG.equals(tags[0])) {
+                                    BaseModel baseModel = JSON.parseObject(body, new TypeReference<BaseModel>() {
                                     });
                                     if (baseModel != null) {
                                         // The server package name and wflag overwrite local values
@@ -300,9 +298,7 @@ public class YRGameSDKManager {
      * @param initializedStatus
      */
     public void setInitializedStatus(boolean initializedStatus) {
-        // This writes the static flag through "this". Every instance and every static reader sees
-        // the same value.
-        this.sdkInitialized = initializedStatus;
+        sdkInitialized = initializedStatus;
         // The callback is given the new status on every change. It is null until initCorrectionSDK
         // has run, and then only an error is logged.
         if (mInitializeCallback != null) {
@@ -343,11 +339,11 @@ public class YRGameSDKManager {
                         .setParams(finalParams)
                         .post(ApiUrls.FLOAT_VIEW, new HttpCallback() {
                             @Override
-                            public void onHttpResult(String s, int resultCode, String[] strings, String msg) {
+                            public void onHttpResult(String body, int resultCode, String[] tags, String errorMsg) {
                                 // An empty response body leaves the float destroyed, as done
                                 // above. A non-empty body that cannot be parsed is only logged.
-                                if (!Utility.isNullOrEmpty(s)) {
-                                    FloatBean floatBean = JSON.parseObject(s, FloatBean.class);
+                                if (!Utility.isNullOrEmpty(body)) {
+                                    FloatBean floatBean = JSON.parseObject(body, FloatBean.class);
                                     if (floatBean != null) {
                                         List<FloatBean.DataBean> listData = floatBean.getData();
                                         // The float is shown only when status is 1 and the data
@@ -377,7 +373,7 @@ public class YRGameSDKManager {
     public boolean isCanAutoLoginView() {
         // This returns true only when a last-login member with a non-empty user name exists. In
         // that case the welcome-back dialog has already been created as a side effect.
-        boolean iscanAutogin = false;
+        boolean canAutoLogin = false;
         if (sdkInitialized) {
             Member lastLoginMember = MemberStore.getInstance().getLastLoginMember();
             if (lastLoginMember != null) {
@@ -385,7 +381,7 @@ public class YRGameSDKManager {
                     SDKLoggerUtil.getLogger().e(TAG, "还没登录过，不能弹出欢迎回来界面");
                 } else {
                     new WelcomeBackDialog(mActivity, lastLoginMember);
-                    iscanAutogin = true;
+                    canAutoLogin = true;
                 }
             } else {
                 SDKLoggerUtil.getLogger().e(TAG, "还没登录过，不能弹出欢迎回来界面");
@@ -393,7 +389,7 @@ public class YRGameSDKManager {
         } else {
             SDKLoggerUtil.getLogger().e(TAG, "SDK not initialized");
         }
-        return iscanAutogin;
+        return canAutoLogin;
     }
 
     /**
