@@ -53,19 +53,19 @@ public class MemberStore {
 
     private void initPrefs(Context context) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
     }
 
-    public void addMember(String userId, String userTmpId){
-        addOrUpdateMember(userId,userTmpId, MEMBER_TYPE_1, false);
+    public void addMember(String userName, String password){
+        addOrUpdateMember(userName,password, MEMBER_TYPE_1, false);
     }
 
     /**
      * The member becomes the last-login entry and the whole list is rewritten.
      */
-    public void addOrUpdateMember(String userId, String userTmpId, int memberType, boolean isOtherUserBinding){
-        upsertMember(userId,userTmpId, memberType, isOtherUserBinding);
+    public void addOrUpdateMember(String userName, String password, int memberType, boolean isOtherUserBinding){
+        upsertMember(userName,password, memberType, isOtherUserBinding);
         MemberModel memberModel = new MemberModel();
         memberModel.setMemberList(members);
         String membersJson = JSON.toJSONString(memberModel);
@@ -116,18 +116,18 @@ public class MemberStore {
  * Clears lastLogin on every entry, then adds the member again at the end of the list as the last
  * login.
  */
-private void upsertMember(String userId, String userTmpId, int memberType, boolean isOtherUserBinding){
+private void upsertMember(String userName, String password, int memberType, boolean isOtherUserBinding){
         members = loadMembers();
         int removeUserIndex = -1;
         if (members != null){
             for(int i = 0 ; i < members.size(); i++){
                 Member m = members.get(i);
-                if (m.getUserName().equals(userId)) {
+                if (m.getUserName().equals(userName)) {
                     removeUserIndex = i;
-                    // When binding, the existing stored password takes priority over the userTmpId
+                    // When binding, the existing stored password takes priority over the password
                     // passed in.
                     if (isOtherUserBinding){
-                        userTmpId =    m.getUserPassword();
+                        password =    m.getUserPassword();
                     }
                 }
                 m.setLastLogin(false);
@@ -139,11 +139,11 @@ private void upsertMember(String userId, String userTmpId, int memberType, boole
             members = new ArrayList<Member>();
         }
         Member member = new Member();
-        member.setUserName(userId);
-        member.setUserPassword(userTmpId);
+        member.setUserName(userName);
+        member.setUserPassword(password);
         // A binding member that ends up with a password is forced to type 1, whatever type was
         // passed in.
-        if (isOtherUserBinding && !TextUtils.isEmpty(userTmpId)){
+        if (isOtherUserBinding && !TextUtils.isEmpty(password)){
             memberType =MEMBER_TYPE_1;
         }
         member.setUserType(memberType);
@@ -156,12 +156,12 @@ private void upsertMember(String userId, String userTmpId, int memberType, boole
      * Rewrites storage even when nothing was found; a null list is written as a model with no
      * members.
      */
-    public void  removeMember(String userId){
+    public void  removeMember(String userName){
         members = loadMembers();
         if ( members != null && members.size() >0){
             for(int index =0; index < members.size();index++){
                 Member m =  members.get(index);
-                if ( m.getUserName().equals(userId)){
+                if ( m.getUserName().equals(userName)){
                     SDKLoggerUtil.getLogger().e("remove user:"+m.getUserName());
                     members.remove(m);
                 }
@@ -206,12 +206,12 @@ private void upsertMember(String userId, String userTmpId, int memberType, boole
         return null;
     }
 
-    public Member findMember(String userId){
+    public Member findMember(String userName){
         List<Member> members = loadMembers();
         if ( members != null && members.size() >0){
             for(int index =0; index < members.size();index++){
                 Member m =  members.get(index);
-                if ( m.getUserName().equals(userId)){
+                if ( m.getUserName().equals(userName)){
                     return m;
                 }
             }
@@ -252,20 +252,20 @@ private void upsertMember(String userId, String userTmpId, int memberType, boole
         }
     }
 
-    private void writeMembers(String members){
+    private void writeMembers(String membersJson){
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(Md5Util.md5(MEMBERS_KEY), StringCipher.getInstance().encrypt(members));
+        editor.putString(Md5Util.md5(MEMBERS_KEY), StringCipher.getInstance().encrypt(membersJson));
         boolean ret = editor.commit();
         SDKLoggerUtil.getLogger().e("save user info commit status:"+ret);
     }
 
     private String readMembers() {
         String encryptMembers = prefs.getString(Md5Util.md5(MEMBERS_KEY), "");
-        String members = StringCipher.getInstance().decrypt(encryptMembers);
-        if (Utility.isNullOrEmpty(members)) {
-            members = "";
+        String membersJson = StringCipher.getInstance().decrypt(encryptMembers);
+        if (Utility.isNullOrEmpty(membersJson)) {
+            membersJson = "";
         }
-        return members;
+        return membersJson;
     }
 
 }

@@ -36,7 +36,7 @@ public class OrderStore {
 
     private void initPrefs(Context context) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
     }
 
@@ -125,15 +125,15 @@ public class OrderStore {
         List<OrderJson> orders = loadOrders();
         if (orders != null && orders.size() > 0){
             // If more than one entry matches, only the last index is removed.
-            int removeUserIndex = -1;
+            int removeOrderIndex = -1;
             for(int i = 0 ; i < orders.size(); i++){
                 OrderJson o = orders.get(i);
                 if (o.getOnlyCpOrderID().equals(order.getOnlyCpOrderID())) {
-                    removeUserIndex = i;
+                    removeOrderIndex = i;
                 }
             }
-            if (removeUserIndex >= 0) {
-                orders.remove(removeUserIndex);
+            if (removeOrderIndex >= 0) {
+                orders.remove(removeOrderIndex);
                 SDKLoggerUtil.getLogger().e("remove exist order data json");
             }
         }else {
@@ -156,11 +156,11 @@ public class OrderStore {
         return orders;
     }
 
-    private void writeOrders(String orders){
+    private void writeOrders(String ordersJson){
         SharedPreferences.Editor editor = prefs.edit();
         // The key is hashed and the value is encrypted; readOrders must use the same key and
         // cipher.
-        editor.putString(Md5Util.md5(ORDER_KEY), StringCipher.getInstance().encrypt(orders));
+        editor.putString(Md5Util.md5(ORDER_KEY), StringCipher.getInstance().encrypt(ordersJson));
         // commit is synchronous and writes on the calling thread.
         boolean ret = editor.commit();
         SDKLoggerUtil.getLogger().e("save order info commit status:" + ret);
@@ -170,10 +170,10 @@ public class OrderStore {
         // A missing value is stored as the empty string; its decrypt result goes through the null
         // or empty check below.
         String encryptOrders = prefs.getString(Md5Util.md5(ORDER_KEY), "");
-        String orders = StringCipher.getInstance().decrypt(encryptOrders);
-        if (Utility.isNullOrEmpty(orders)) {
-            orders = "";
+        String ordersJson = StringCipher.getInstance().decrypt(encryptOrders);
+        if (Utility.isNullOrEmpty(ordersJson)) {
+            ordersJson = "";
         }
-        return orders;
+        return ordersJson;
     }
 }
