@@ -67,8 +67,8 @@ public class GooglePurchaseListener {
                                     // Assigning fields here is not enough, since findOrder returns
                                     // a copy parsed from storage; saveOrder must run before the
                                     // server call so the stored order holds the body.
-                                    order.setCreateTime((System.currentTimeMillis()));
-                                    order.setGooglePayOrderID((purchase.getOrderId()));
+                                    order.setCreateTime(System.currentTimeMillis());
+                                    order.setGooglePayOrderID(purchase.getOrderId());
                                     order.setOrderDataJson(GoogleOrderUtils.createHttpParamsJson(order.getUserID(), order.getCpOrderID(), order.getExt(),purchase));
                                     OrderStore.getInstance().saveOrder(order);
                                     GooglePurchaseUtil.getInstance().handleCallServerGooglePayData(order.getOnlyCpOrderID(),order.getOrderDataJson());
@@ -187,8 +187,8 @@ public class GooglePurchaseListener {
                     //回调到服务器
                     OrderJson order = OrderStore.getInstance().findOrder(purchase.getDeveloperPayload());
                     if (order != null) {
-                        order.setCreateTime((System.currentTimeMillis()));
-                        order.setGooglePayOrderID((purchase.getOrderId()));
+                        order.setCreateTime(System.currentTimeMillis());
+                        order.setGooglePayOrderID(purchase.getOrderId());
                         order.setOrderDataJson(GoogleOrderUtils.createHttpParamsJson(order.getUserID(), order.getCpOrderID(), order.getExt(),purchase));
                         // The order data must be saved before the server call and before
                         // consuming, so the consume callback sees a filled body and does not send
